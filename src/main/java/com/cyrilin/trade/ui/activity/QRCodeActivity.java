@@ -65,6 +65,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
     public void initListeners() {
         mQRCodeView.setDelegate(this);
         ivQrLight.setOnClickListener(this);
+        findViewById(R.id.tv_qr_photos).setOnClickListener(this);
 
     }
 
@@ -80,6 +81,9 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.iv_qr_light:
                 qrLightState();
+                break;
+            case R.id.tv_qr_photos:
+                openPhotos();
                 break;
         }
     }

@@ -13,7 +13,7 @@ import com.just.agentwebX5.AgentWeb;
 import com.just.agentwebX5.WebDefaultSettingsManager;
 import com.cyrilin.trade.R;
 import com.cyrilin.trade.task.x5webview.AgentWebFragment;
-import com.cyrilin.trade.task.x5webview.CommonIndicator;
+import com.cyrilin.trade.ui.view.MainCommonIndicator;
 
 public class Html5Fragment extends AgentWebFragment {
 
@@ -30,7 +30,7 @@ public class Html5Fragment extends AgentWebFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        CommonIndicator mCommonIndicator=new CommonIndicator(getActivity());
+        MainCommonIndicator mCommonIndicator=new MainCommonIndicator(getActivity());
         FrameLayout.LayoutParams lp=new FrameLayout.LayoutParams(0,0);
         lp.gravity=Gravity.CENTER;
         ProgressBar mProgressBar=new ProgressBar(getActivity());

@@ -1,0 +1,10 @@
+// Stand-in for the NoHttp library (not served): download events, called on the main thread.
+package com.yanzhenjie.nohttp.download;
+
+public interface DownloadListener {
+    void onDownloadError(int what, Exception exception);
+    void onStart(int what, boolean isResume, long rangeSize, long allCount);
+    void onProgress(int what, int progress, long fileCount, long speed);
+    void onFinish(int what, String filePath);
+    void onCancel(int what);
+}
