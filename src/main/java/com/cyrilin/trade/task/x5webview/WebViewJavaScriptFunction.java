@@ -534,6 +534,7 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            jsDataException(data, "xviewNavigation");
         }
     }
 
