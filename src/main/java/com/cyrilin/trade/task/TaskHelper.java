@@ -28,6 +28,10 @@ import com.cyrilin.trade.ui.RequestCode;
 import com.cyrilin.trade.util.FileUtils;
 import com.xiaheng.afilechooser.FileChooserActivity2;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -81,10 +85,19 @@ public class TaskHelper {
      */
     public static void xViewSaveImageToGallery(Context context, String text, String filePath) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, filePath);
         values.put(MediaStore.Images.Media.DISPLAY_NAME, FileUtils.getFileName(filePath));
         values.put(MediaStore.Images.Media.DESCRIPTION, text);
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        //Android 10 起相册不再接受 _data 路径，把图片内容写入新条目
+        try (InputStream in = new FileInputStream(filePath);
+             OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
