@@ -11,13 +11,11 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.cyrilin.trade.task.lianlianpay.utils.MobileSecurePayer;
-import com.cyrilin.trade.task.x5webview.WebViewJavaScriptFunction;
 import com.xiaheng.sdk.api.UserInfoApi;
 import com.xiaheng.sdk.api.XviewApi;
 
 import cn.jpush.android.api.JPushInterface;
 
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Map;
@@ -35,9 +33,6 @@ public class AccountJobsTest extends AppHelper {
         XviewApi.reset();
         UserInfoApi.setUserInfo(null);
         MobileSecurePayer.reset();
-        Field names = WebViewJavaScriptFunction.class.getDeclaredField("sMapJsName");
-        names.setAccessible(true);
-        ((Map<?, ?>) names.get(null)).clear();
     }
 
     /** J18: the phone contacts reach the page as [{name, phone}], the same name and phone once. */

@@ -46,6 +46,7 @@ public abstract class AppHelper {
 
     @After
     public void stopServer() {
+        new WebViewJavaScriptFunction(null, null, null) {{ sMapJsName.clear(); }};
         if (server != null) {
             server.stop(0);
         }

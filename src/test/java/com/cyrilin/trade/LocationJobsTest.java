@@ -11,7 +11,6 @@ import android.os.*;
 import com.amap.api.navi.AMapNavi;
 import com.cyrilin.trade.task.amap.*;
 import com.cyrilin.trade.task.amap.util.TTSController;
-import com.cyrilin.trade.task.x5webview.WebViewJavaScriptFunction;
 import com.cyrilin.trade.ui.activity.*;
 
 import org.junit.*;
@@ -27,11 +26,6 @@ public class LocationJobsTest extends AppHelper {
 
     @After
     public void reset() {
-        new WebViewJavaScriptFunction(null, null, null) {
-            {
-                sMapJsName.clear();
-            }
-        };
         TTSController.appId = null;
         AMapNavi.getInstance(activity).destroy();
     }

@@ -18,7 +18,6 @@ import android.widget.Button;
 
 import com.cyrilin.trade.task.music.MusicService;
 import com.cyrilin.trade.task.video.VideoMessageHelper;
-import com.cyrilin.trade.task.x5webview.WebViewJavaScriptFunction;
 import com.cyrilin.trade.ui.activity.*;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -38,11 +37,6 @@ public class MediaJobsTest extends AppHelper {
     @Before
     public void allow() {
         grant(CAMERA, RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void forgetCallbacks() {
-        new WebViewJavaScriptFunction(null, null, null) {{ sMapJsName.clear(); }};
     }
 
     // J7: the picker opens for maxnumber images, or a toast; the page gets them as base64.

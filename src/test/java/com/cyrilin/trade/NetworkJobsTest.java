@@ -12,7 +12,6 @@ import com.cyrilin.trade.http.model.RecordVideoModel;
 import com.cyrilin.trade.http.net.HttpClient;
 import com.cyrilin.trade.task.storage.StorageUtil;
 import com.cyrilin.trade.task.update.UpdateTask;
-import com.cyrilin.trade.task.x5webview.WebViewJavaScriptFunction;
 import com.cyrilin.trade.ui.RequestCode;
 import com.lishide.nohttputils.nohttp.HttpListener;
 import com.xiaheng.afilechooser.FileChooserActivity2;
@@ -30,13 +29,6 @@ import org.robolectric.shadows.*;
 
 public class NetworkJobsTest extends AppHelper {
     private final BlockingQueue<String> seen = new LinkedBlockingQueue<>();
-
-    @After
-    public void forgetCallback() throws Exception {
-        Field names = WebViewJavaScriptFunction.class.getDeclaredField("sMapJsName");
-        names.setAccessible(true);
-        ((Map<?, ?>) names.get(null)).remove("xviewUploadFile");
-    }
 
     /** J17: the page's fields are POSTed as k=v&k=v; a newer version is offered. */
     @Test

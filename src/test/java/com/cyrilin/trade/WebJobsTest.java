@@ -25,7 +25,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,11 +43,6 @@ public class WebJobsTest extends AppHelper {
         static Map<String, String> map() {
             return sMapJsName;
         }
-    }
-
-    @After
-    public void forgetCallbacks() {
-        Names.map().clear();
     }
 
     private static String toast() {
