@@ -148,22 +148,10 @@ public class AgentWeb {
                     }
 
                     @Override
-                    public void onStart(int what, boolean isResume, long rangeSize, long allCount) {
-                    }
-
-                    @Override
-                    public void onProgress(int what, int progress, long fileCount, long speed) {
-                    }
-
-                    @Override
                     public void onFinish(int what, String filePath) {
                         if (l != null) {
                             l.success(filePath);
                         }
-                    }
-
-                    @Override
-                    public void onCancel(int what) {
                     }
                 });
     }

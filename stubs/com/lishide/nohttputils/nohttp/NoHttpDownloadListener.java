@@ -24,14 +24,6 @@ public class NoHttpDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onStart(int what, boolean isResume, long rangeSize, long allCount) {
-    }
-
-    @Override
-    public void onProgress(int what, int progress, long fileCount, long speed) {
-    }
-
-    @Override
     public void onFinish(int what, String filePath) {
         CallServer.dismiss(dialog);
         callback.onFinished(what, filePath);

@@ -3,8 +3,14 @@ package com.yanzhenjie.nohttp.download;
 
 public interface DownloadListener {
     void onDownloadError(int what, Exception exception);
-    void onStart(int what, boolean isResume, long rangeSize, long allCount);
-    void onProgress(int what, int progress, long fileCount, long speed);
     void onFinish(int what, String filePath);
-    void onCancel(int what);
+
+    default void onStart(int what, boolean isResume, long rangeSize, long allCount) {
+    }
+
+    default void onProgress(int what, int progress, long fileCount, long speed) {
+    }
+
+    default void onCancel(int what) {
+    }
 }

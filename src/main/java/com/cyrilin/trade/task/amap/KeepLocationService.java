@@ -9,11 +9,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Message;
 import android.os.Messenger;
-import android.os.RemoteException;
 
 import com.cyrilin.trade.http.net.HttpClient;
+import com.cyrilin.trade.util.HandlerUtils;
 import com.cyrilin.trade.util.MLogUtils;
 import com.lishide.nohttputils.nohttp.HttpListener;
 
@@ -68,7 +67,7 @@ public class KeepLocationService extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
-        send(44);
+        HandlerUtils.send(messenger, 44, null);
         handler.postDelayed(stopTask, intent.getLongExtra("timeOut", 20000));
         return START_NOT_STICKY;
     }
@@ -95,23 +94,13 @@ public class KeepLocationService extends Service {
         }, false, false, String.class);
     }
 
-    private void send(int what) {
-        if (messenger != null) {
-            try {
-                messenger.send(Message.obtain(null, what));
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
     @Override
     public void onDestroy() {
         if (locationManager != null) {
             locationManager.removeUpdates(listener);
         }
         handler.removeCallbacks(stopTask);
-        send(54);
+        HandlerUtils.send(messenger, 54, null);
         super.onDestroy();
     }
 

@@ -8,10 +8,9 @@ import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.IBinder;
-import android.os.Message;
 import android.os.Messenger;
-import android.os.RemoteException;
 
+import com.cyrilin.trade.util.HandlerUtils;
 import com.cyrilin.trade.util.MLogUtils;
 
 import java.util.ArrayList;
@@ -43,12 +42,12 @@ public class MusicService extends Service {
         player.setOnPreparedListener(mp -> {
             prepared = true;
             mp.start();
-            send(3, true);
+            HandlerUtils.send(messenger, 3, true);
         });
-        player.setOnCompletionListener(mp -> send(3, false));
+        player.setOnCompletionListener(mp -> HandlerUtils.send(messenger, 3, false));
         player.setOnErrorListener((mp, what, extra) -> {
             prepared = false;
-            send(3, false);
+            HandlerUtils.send(messenger, 3, false);
             return true;
         });
     }
@@ -77,7 +76,7 @@ public class MusicService extends Service {
                 registerReceiver(receiver, filter);
             }
         }
-        send(4, null);
+        HandlerUtils.send(messenger, 4, null);
         return START_NOT_STICKY;
     }
 
@@ -91,13 +90,13 @@ public class MusicService extends Service {
             case "play":
                 if (prepared && !player.isPlaying()) {
                     player.start();
-                    send(3, true);
+                    HandlerUtils.send(messenger, 3, true);
                 }
                 break;
             case "pause":
                 if (prepared && player.isPlaying()) {
                     player.pause();
-                    send(3, false);
+                    HandlerUtils.send(messenger, 3, false);
                 }
                 break;
             default:
@@ -105,7 +104,7 @@ public class MusicService extends Service {
                     player.stop();
                     prepared = false;
                 }
-                send(3, false);
+                HandlerUtils.send(messenger, 3, false);
                 stopSelf();
                 break;
         }
@@ -123,17 +122,7 @@ public class MusicService extends Service {
             player.prepareAsync();
         } catch (Exception e) {
             MLogUtils.i(TAG, "play failed: " + e);
-            send(3, false);
-        }
-    }
-
-    private void send(int what, Object obj) {
-        if (messenger != null) {
-            try {
-                messenger.send(Message.obtain(null, what, obj));
-            } catch (RemoteException e) {
-                MLogUtils.i(TAG, "send failed: " + e);
-            }
+            HandlerUtils.send(messenger, 3, false);
         }
     }
 

@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.os.Messenger;
-import android.os.RemoteException;
 
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.NaviLatLng;
 import com.cyrilin.trade.task.amap.MapInfo;
+import com.cyrilin.trade.util.HandlerUtils;
 import com.cyrilin.trade.util.MLogUtils;
 
 /**
@@ -54,24 +53,14 @@ public class WalkingNavigationActivity extends Activity implements AMapNaviListe
     @Override
     public void onCalculateRouteSuccess(int[] routeIds) {
         mAMapNavi.startNavi(AMapNavi.GPSNaviMode);
-        send(55);
+        HandlerUtils.send(mMessenger, 55, null);
     }
 
     @Override
     public void onCalculateRouteFailure(int errorCode) {
         MLogUtils.i(getClass().getSimpleName(), "calculate route failed " + errorCode);
-        send(-55);
+        HandlerUtils.send(mMessenger, -55, null);
         finish();
-    }
-
-    private void send(int what) {
-        if (mMessenger != null) {
-            try {
-                mMessenger.send(Message.obtain(null, what));
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     @Override
