@@ -30,7 +30,7 @@ public class AgentWeb {
     private final FrameLayout frame;
     private ValueCallback<Uri[]> fileCallback;
 
-    public enum SecurityType { default_check, strict }
+    public enum SecurityType { strict }
 
     public static AgentWebBuilder with(Activity activity) {
         return new AgentWebBuilder(activity);

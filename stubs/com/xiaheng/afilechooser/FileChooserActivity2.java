@@ -30,8 +30,7 @@ public class FileChooserActivity2 extends ListActivity {
         type = getIntent().getStringExtra("type");
         type = type == null ? "*/*" : type;
         max = getIntent().getIntExtra("max", 1);
-        String path = getIntent().getStringExtra("path");
-        show(path != null ? new File(path) : Environment.getExternalStorageDirectory());
+        show(Environment.getExternalStorageDirectory());
     }
 
     private void show(File folder) {

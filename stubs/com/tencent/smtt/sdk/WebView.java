@@ -4,7 +4,6 @@ package com.tencent.smtt.sdk;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.util.AttributeSet;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -12,10 +11,6 @@ import android.webkit.WebResourceRequest;
 public class WebView extends android.webkit.WebView {
     public WebView(Context context) {
         super(context);
-    }
-
-    public WebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setWebViewClient(final WebViewClient c) {

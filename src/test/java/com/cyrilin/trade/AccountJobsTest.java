@@ -123,7 +123,7 @@ public class AccountJobsTest extends AppHelper {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"Ann", "1 1"});
+            cursor.addRow(new Object[]{"Ann", "11"});
             cursor.addRow(new Object[]{"Ann", "11"});
             cursor.addRow(new Object[]{"Ann", "2"});
             cursor.addRow(new Object[]{"Bob", "11"});

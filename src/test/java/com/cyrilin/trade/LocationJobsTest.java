@@ -116,9 +116,8 @@ public class LocationJobsTest extends AppHelper {
         xview.xviewLocation("{}");
         xview.xviewOpenKeepLocation("{\"callback\":\"keep\",\"timeOut\":5,\"refreshTime\":1,\"locationUrl\":\"u\"}");
         xview.xviewNavigation("{\"type\":\"walking\",\"data\":{\"ttsAppId\":\"tts9\"}}");
-        xview.xviewNavigation("{\"type\":\"walking\"}");
         idle();
-        assertEquals(4, ShadowToast.shownToastCount());
+        assertEquals(3, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("xviewException"));
     }
 }

@@ -117,7 +117,7 @@ public class TaskHelper {
                 }
                 ContactPerson person = new ContactPerson();
                 person.setUserName(name);
-                person.setPhoneNumber(phone.replaceAll("[\\s-]", ""));
+                person.setPhoneNumber(phone);
                 if (!list.contains(person)) {
                     list.add(person);
                 }

@@ -25,7 +25,12 @@ import java.util.Map;
 public class KeepLocationService extends Service {
     private static final String TAG = "KeepLocationService";
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable stopTask = this::stopSelf;
+    private final Runnable stopTask = new Runnable() {
+        @Override
+        public void run() {
+            stopSelf();
+        }
+    };
     private LocationManager locationManager;
     private Messenger messenger;
     private String locationUrl;

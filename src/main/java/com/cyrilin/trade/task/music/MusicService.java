@@ -39,16 +39,27 @@ public class MusicService extends Service {
     public void onCreate() {
         super.onCreate();
         player = new MediaPlayer();
-        player.setOnPreparedListener(mp -> {
-            prepared = true;
-            mp.start();
-            HandlerUtils.send(messenger, 3, true);
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                prepared = true;
+                mp.start();
+                HandlerUtils.send(messenger, 3, true);
+            }
         });
-        player.setOnCompletionListener(mp -> HandlerUtils.send(messenger, 3, false));
-        player.setOnErrorListener((mp, what, extra) -> {
-            prepared = false;
-            HandlerUtils.send(messenger, 3, false);
-            return true;
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                HandlerUtils.send(messenger, 3, false);
+            }
+        });
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                prepared = false;
+                HandlerUtils.send(messenger, 3, false);
+                return true;
+            }
         });
     }
 

@@ -534,7 +534,6 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            jsDataException(data, "xviewNavigation");
         }
     }
 

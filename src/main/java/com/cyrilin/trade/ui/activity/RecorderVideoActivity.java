@@ -10,18 +10,24 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 /**
- * 录像: 到 time 秒或点"停止"结束, 返回 path
+ * 录像: 到 time 秒或点"停止"结束, 录到 path
  */
 public class RecorderVideoActivity extends Activity implements SurfaceHolder.Callback {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable stopTask = this::stopRecord;
+    private final Runnable stopTask = new Runnable() {
+        @Override
+        public void run() {
+            stopRecord();
+        }
+    };
     private Camera camera;
     private MediaRecorder recorder;
     private String path;
@@ -38,16 +44,18 @@ public class RecorderVideoActivity extends Activity implements SurfaceHolder.Cal
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         time = getIntent().getIntExtra("time", 10);
-        if (time <= 0) {
-            time = 10;
-        }
         path = getIntent().getStringExtra("path");
         FrameLayout root = new FrameLayout(this);
         SurfaceView surfaceView = new SurfaceView(this);
         root.addView(surfaceView);
         Button stop = new Button(this);
         stop.setText("停止");
-        stop.setOnClickListener(v -> stopRecord());
+        stop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                stopRecord();
+            }
+        });
         root.addView(stop, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         setContentView(root);
         surfaceView.getHolder().addCallback(this);
@@ -100,7 +108,7 @@ public class RecorderVideoActivity extends Activity implements SurfaceHolder.Cal
         }
         release();
         if (ok) {
-            setResult(RESULT_OK, new Intent().putExtra("path", path));
+            setResult(RESULT_OK);
         } else {
             setResult(RESULT_CANCELED);
         }

@@ -22,7 +22,7 @@ public class BaseHelper {
     public static JSONObject string2JSON(String str) {
         try {
             return new JSONObject(str);
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             return new JSONObject();
         }
     }

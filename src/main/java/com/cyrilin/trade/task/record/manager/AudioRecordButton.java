@@ -20,7 +20,12 @@ import java.io.File;
 public class AudioRecordButton extends Button {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable timeUp = () -> finish(true);
+    private final Runnable timeUp = new Runnable() {
+        @Override
+        public void run() {
+            finish(true);
+        }
+    };
     private int maxRecordTime = 60;
     private boolean hasPermission;
     private AudioFinishRecorderListener listener;
@@ -33,9 +38,7 @@ public class AudioRecordButton extends Button {
     }
 
     public void setMaxRecordTime(int seconds) {
-        if (seconds > 0) {
-            maxRecordTime = seconds;
-        }
+        maxRecordTime = seconds;
     }
 
     public void setHasRecordPromission(boolean hasPermission) {
