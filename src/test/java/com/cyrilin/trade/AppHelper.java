@@ -93,13 +93,13 @@ public abstract class AppHelper {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
-    /** A server on 127.0.0.1 for this test; returns its base url. */
+    /** A server on 127.0.0.1 for this test; returns its base url on localhost, the site's host. */
     protected String serve(String path, HttpHandler handler) throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.start();
         }
         server.createContext(path, handler);
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://localhost:" + server.getAddress().getPort();
     }
 }

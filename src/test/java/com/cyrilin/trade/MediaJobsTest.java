@@ -56,6 +56,10 @@ public class MediaJobsTest extends AppHelper {
         var answer = answer("cb");
         assertEquals("0", answer.getString("code"));
         assertEquals("data:image/jpeg;base64,", answer.getJSONArray("data").getJSONObject(1).getString("fileBase64Prefix"));
+        xview.xviewUploadImage("{\"maxnumber\":1,\"callback\":\"gone\"}");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), RESULT_OK, chosen("gone.png"));
+        waitFor(() -> shadowOf(webView).getLastEvaluatedJavascript().startsWith("gone("));
+        assertEquals("-1", answer("gone").getString("code"));
     }
 
     // J8: a QR code from a picture or the camera reaches the page, or fails; the light toggles.

@@ -87,6 +87,19 @@ public class NetworkJobsTest extends AppHelper {
         assertEquals("-1", answer("done").getString("code"));
     }
 
+    /** J22: a file outside the app's folders, or another host than the site's, is refused with "-1"; nothing is sent. */
+    @Test
+    public void uploadFileKeepsToTheAppsFilesAndTheSite() throws Exception {
+        String url = serve("/up", 200, "{}");
+        File secret = Files.writeString(new File(activity.getFilesDir(), "a.txt").toPath(), "secret").toFile();
+        String[] bad = {url + "\",\"file_path\":[\"" + secret, url.replace("localhost", "127.0.0.1") + "\",\"file_path\":[\"" + write("b.txt", "beta")};
+        for (int i = 0; i < 2; i++) {
+            xview.xviewUploadFile("{\"callback\":\"cb" + i + "\",\"url\":\"" + bad[i] + "\"]}");
+            assertEquals("-1", answer("cb" + i).getString("code"));
+        }
+        assertTrue(seen.isEmpty());
+    }
+
     /** J23: the chooser opens for CHOOSE_FILE with the type; its paths reach onFileResult. */
     @Test
     public void chooserFileHandsPathsToOnFileResult() throws Exception {
@@ -143,7 +156,7 @@ public class NetworkJobsTest extends AppHelper {
     }
 
     private File write(String name, String text) throws IOException {
-        return Files.writeString(new File(activity.getFilesDir(), name).toPath(), text).toFile();
+        return Files.writeString(Path.of(StorageUtil.getWritePath(name)), text).toFile();
     }
 
     /** Serves `body` with `code` at path, noting each request in `seen` as "METHOD query body"; returns the url. */

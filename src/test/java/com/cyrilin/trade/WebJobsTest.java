@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient.FileChooserParams;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 
 import com.cyrilin.trade.task.permission.PermissionEnum;
 import com.cyrilin.trade.task.sys.ClipboardUtil;
@@ -74,7 +75,7 @@ public class WebJobsTest extends AppHelper {
         assertTrue(logs.contains("onPageStarted") && logs.contains("onPageFinished"));
     }
 
-    /** J2, J27: the clipboard gets the text (0 before); empty text: exception toast. */
+    /** J2, J27: the clipboard gets the text (0 before); empty text or no JSON: exception toast. */
     @Test
     public void copiesTextToTheClipboard() {
         assertEquals(0, ClipboardUtil.clipboardTextLength(activity));
@@ -82,9 +83,11 @@ public class WebJobsTest extends AppHelper {
         assertEquals(5, ClipboardUtil.clipboardTextLength(activity));
         xview.xviewTextToClipboard("{\"text\":\"\"}");
         assertTrue(toast().startsWith("xviewException"));
+        xview.xviewTextToClipboard("text");
+        assertTrue(toast().startsWith("xviewException"));
     }
 
-    /** J3: refused -> tips name the permission's label; held -> the call. */
+    /** J3: refused -> tips name the permission's label; held -> the dialer, the user places the call. */
     @Test
     public void callsThePhone() {
         xview.xviewCallPhone("{\"tel\":\"10086\"}");
@@ -93,7 +96,7 @@ public class WebJobsTest extends AppHelper {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("缺少电话权限"));
         grant(request.requestedPermissions);
         xview.xviewCallPhone("{\"tel\":\"10086\"}");
-        assertTrue(new Intent(Intent.ACTION_CALL, Uri.parse("tel:10086")).filterEquals(started()));
+        assertTrue(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:10086")).filterEquals(started()));
     }
 
     /** J4: no QQ -> toast; QQ installed -> the chat intent. */
@@ -117,6 +120,7 @@ public class WebJobsTest extends AppHelper {
         Activity page = Robolectric.buildActivity(CommonActivity.class, started()).setup().get();
         WebView web = find(page.findViewById(R.id.container), WebView.class);
         assertEquals("http://a.test/app", shadowOf(web).getLastLoadedUrl());
+        assertTrue(find(page.findViewById(R.id.container), ProgressBar.class).getWidth() > 0);
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "123456789012345");
         assertEquals("12345678901", page.getTitle());
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "1234567890");

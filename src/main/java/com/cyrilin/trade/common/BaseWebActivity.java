@@ -248,12 +248,12 @@ public class BaseWebActivity extends BaseActivity implements AndroidInterface, X
                     UserInfoApi.getWXUserInfo(map.get("openid"), map.get("access_token"), new UserInfoApi.Callback() {
                         @Override
                         public void onComplete(JSONObject data) {
-                            mFunction.callbackThirdLogin(data, js_name_type, map, jsName, "登录成功");
+                            if (mFunction != null) mFunction.callbackThirdLogin(data, js_name_type, map, jsName, "登录成功");
                         }
 
                         @Override
                         public void onError(String msg) {
-                            mFunction.callbackThirdLogin(null, js_name_type, map, jsName, msg);
+                            if (mFunction != null) mFunction.callbackThirdLogin(null, js_name_type, map, jsName, msg);
                         }
                     });
                     break;
@@ -261,12 +261,12 @@ public class BaseWebActivity extends BaseActivity implements AndroidInterface, X
                     UserInfoApi.getQQUserInfo(map.get("appid"), map.get("openid"), map.get("access_token"), new UserInfoApi.Callback() {
                         @Override
                         public void onComplete(JSONObject data) {
-                            mFunction.callbackThirdLogin(data, js_name_type, map, jsName, "登录成功");
+                            if (mFunction != null) mFunction.callbackThirdLogin(data, js_name_type, map, jsName, "登录成功");
                         }
 
                         @Override
                         public void onError(String msg) {
-                            mFunction.callbackThirdLogin(null, js_name_type, map, jsName, msg);
+                            if (mFunction != null) mFunction.callbackThirdLogin(null, js_name_type, map, jsName, msg);
                         }
                     });
                     break;
@@ -274,12 +274,12 @@ public class BaseWebActivity extends BaseActivity implements AndroidInterface, X
                     UserInfoApi.getWBUserInfo(map.get("openid"), map.get("access_token"), new UserInfoApi.Callback() {
                         @Override
                         public void onComplete(JSONObject data) {
-                            mFunction.callbackThirdLogin(data, js_name_type, map, jsName, "登录成功");
+                            if (mFunction != null) mFunction.callbackThirdLogin(data, js_name_type, map, jsName, "登录成功");
                         }
 
                         @Override
                         public void onError(String msg) {
-                            mFunction.callbackThirdLogin(null, js_name_type, map, jsName, msg);
+                            if (mFunction != null) mFunction.callbackThirdLogin(null, js_name_type, map, jsName, msg);
                         }
                     });
                     break;

@@ -21,6 +21,7 @@ import com.hss01248.dialog.StyledDialog;
 import com.just.agentwebX5.AgentWeb;
 import com.cyrilin.trade.CommonActivity;
 import com.cyrilin.trade.R;
+import com.cyrilin.trade.common.AppConfig;
 import com.cyrilin.trade.http.model.RecordVideoModel;
 import com.cyrilin.trade.http.net.HttpClient;
 import com.cyrilin.trade.task.TaskHelper;
@@ -67,6 +68,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -167,7 +169,7 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
      *
      * @param jsonData   js传入的json数据
      * @param jsFunction js交互 的方法名
-     * @return 解析后的JSONObject，解析失败返回null
+     * @return 解析后的JSONObject，解析失败返回空的JSONObject
      */
     protected JSONObject parseJsData(String jsonData, String jsFunction) {
         JSONObject object;
@@ -181,7 +183,7 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
             }
         } catch (Exception e) {
             jsDataException(jsonData + e.getMessage(), jsFunction);
-            object = null;
+            object = new JSONObject();
             e.printStackTrace();
         }
         return object;
@@ -624,9 +626,17 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
             //file_path: ["", "", "", ...]
             JSONArray jsonArray = jsonObject.optJSONArray("file_path");
             try {
+                //只上传到本站，且只传应用自己目录里的文件
+                if (!Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(AppConfig.WWW_URL).getHost())) {
+                    throw new IOException("url " + url);
+                }
                 Map<String, Object> map = JsonUtil.parseJson2Map(jsData);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    map.put("file" + i, new File(jsonArray.optString(i)));
+                    File file = new File(jsonArray.optString(i)).getCanonicalFile();
+                    if (!file.getParent().equals(new File(StorageUtil.getFileDirectoryByDirType(file.getName())).getCanonicalPath())) {
+                        throw new IOException("file_path " + file);
+                    }
+                    map.put("file" + i, file);
                 }
                 handlerHolder.post(new Runnable() {
                     @Override
@@ -637,6 +647,7 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
 
             } catch (Exception e) {
                 e.printStackTrace();
+                callBackJsByAndroid(jsonObject.optString("callback"), putReturnJsData("-1", "", e.getMessage()));
             }
         } else {
             jsDataException(jsData, "xviewUploadFile");
@@ -722,7 +733,7 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
                     }
 
                     private void callPhone(String number) {
-                        Intent phoneIntent = new Intent("android.intent.action.CALL",
+                        Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                                 Uri.parse("tel:" + number));
                         context.startActivity(phoneIntent);
                     }
@@ -932,6 +943,11 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
                                 }
                             }, localFilePath);
                             covertFileThread.start();
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(@NonNull Throwable throwable) throws Exception {
+                            callBackJsByAndroid(sMapJsName.get("xviewUploadImage"), putReturnJsData("-1", "", throwable.getMessage()));
                         }
                     });
 

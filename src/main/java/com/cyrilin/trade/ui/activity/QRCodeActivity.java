@@ -30,7 +30,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
     private ImageView ivQrLight;
 
     /**
-     * Static, so the value is shared by all instances and kept after this screen closes.
+     * Static, so the value is shared by all instances; stopping the camera turns the light off, so onStop clears it.
      */
     public static boolean isOpenLight = false;
 
@@ -118,6 +118,8 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onStop() {
         mQRCodeView.stopCamera(); // 关闭摄像头预览，并且隐藏扫描框
+        isOpenLight = false;
+        ivQrLight.setSelected(false);
         super.onStop();
     }
 

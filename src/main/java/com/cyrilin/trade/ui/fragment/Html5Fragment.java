@@ -31,7 +31,7 @@ public class Html5Fragment extends AgentWebFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         MainCommonIndicator mCommonIndicator=new MainCommonIndicator(getActivity());
-        FrameLayout.LayoutParams lp=new FrameLayout.LayoutParams(0,0);
+        FrameLayout.LayoutParams lp=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity=Gravity.CENTER;
         ProgressBar mProgressBar=new ProgressBar(getActivity());
         mProgressBar.setBackground(getResources().getDrawable(R.drawable.indicator_shape));
