@@ -57,7 +57,7 @@ public class MediaJobsTest extends AppHelper {
         assertEquals("0", answer.getString("code"));
         assertEquals("data:image/jpeg;base64,", answer.getJSONArray("data").getJSONObject(1).getString("fileBase64Prefix"));
         xview.xviewUploadImage("{\"maxnumber\":1,\"callback\":\"gone\"}");
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), RESULT_OK, chosen("gone.png"));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), RESULT_OK, chosen(activity.getCacheDir() + "/gone.png"));
         waitFor(() -> shadowOf(webView).getLastEvaluatedJavascript().startsWith("gone("));
         assertEquals("-1", answer("gone").getString("code"));
     }
