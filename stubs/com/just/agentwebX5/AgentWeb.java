@@ -50,7 +50,7 @@ public class AgentWeb {
             webView.removeJavascriptInterface("accessibilityTraversal");
         }
         frame = new FrameLayout(activity);
-        frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         BaseIndicatorView ind = b.indicator != null || !b.defaultIndicator ? b.indicator : new BaseIndicatorView(activity) {
             @Override
             public void show() {
@@ -64,7 +64,7 @@ public class AgentWeb {
 
             @Override
             public FrameLayout.LayoutParams offerLayoutParams() {
-                return new FrameLayout.LayoutParams(-1, (int) (3 * getResources().getDisplayMetrics().density + .5f), Gravity.TOP);
+                return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (3 * getResources().getDisplayMetrics().density + .5f), Gravity.TOP);
             }
         };
         if (ind != null) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -55,7 +56,7 @@ public class BaseWebActivity extends BaseActivity implements AndroidInterface, X
         mFrameLayout = (FrameLayout) findViewById(R.id.container);
 
         mAgentWeb = AgentWeb.with(this)//传递Activity
-                .setAgentWebParent(mFrameLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mFrameLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setIndicatorColor(UIUtil.getColor(R.color.transparent))
                 .setWebSettings(new CustomSettings())
@@ -151,10 +152,10 @@ public class BaseWebActivity extends BaseActivity implements AndroidInterface, X
             timeStar = System.currentTimeMillis();
             if (url.equals(getUrl())) {
                 //目标页面
-                pageNavigator(8);
+                pageNavigator(View.GONE);
             } else {
                 //其他页面
-                pageNavigator(0);
+                pageNavigator(View.VISIBLE);
             }
         }
 

@@ -166,7 +166,7 @@ public class TaskHelper {
     @SuppressLint("MissingPermission")
     public static void xViewGetLocation(final Context context, MyLocationReceiver receiver) {
         IntentFilter filter = new IntentFilter(MyLocationReceiver.ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);

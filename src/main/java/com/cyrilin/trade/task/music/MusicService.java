@@ -81,7 +81,7 @@ public class MusicService extends Service {
             for (String a : new String[]{"listitem", "play", "pause", "stop"}) {
                 filter.addAction(ACTION + a);
             }
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(receiver, filter);

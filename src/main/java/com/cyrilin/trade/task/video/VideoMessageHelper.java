@@ -53,7 +53,7 @@ public class VideoMessageHelper {
 	public void chooseVideoFromLocal() {
 		Intent intent;
 		// Below API 19 this uses a get-content intent; from API 19 on it uses the in-app chooser.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = FileUtils2.createGetContentIntent();
 		} else {
 			intent = new Intent(activity, FileChooserActivity2.class);
@@ -93,7 +93,7 @@ public class VideoMessageHelper {
 	 private String filePathFromIntent(final Intent data) {
 	        String filepath = "";
 	        Uri uri = data.getData();
-	        if (Build.VERSION.SDK_INT >= 19) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	            filepath = FileUtils2.getPath(activity, uri);
 	        } else {
 	            filepath = uri.getPath();

@@ -41,6 +41,7 @@ import com.cyrilin.trade.task.record.manager.AudioRecordButton;
 import com.cyrilin.trade.task.storage.StorageUtil;
 import com.cyrilin.trade.task.update.UpdateTask;
 import com.cyrilin.trade.task.video.VideoMessageHelper;
+import com.cyrilin.trade.ui.RequestCode;
 import com.cyrilin.trade.ui.activity.DrivingNavigationActivity;
 import com.cyrilin.trade.ui.activity.QRCodeActivity;
 import com.cyrilin.trade.ui.activity.RidingNavigationActivity;
@@ -231,13 +232,13 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
      * @param data
      */
     private void onQrCodeResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 555 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == QRCodeActivity.Qr_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             callBackJsByAndroid(sMapJsName.get("xviewScanBarcode"), data.getStringExtra(QRCodeActivity.qr_result));
         }
     }
 
     private void onFileResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 18 && data != null) {
+        if (requestCode == RequestCode.CHOOSE_FILE && data != null) {
             ArrayList<File> files = (ArrayList<File>) data.getSerializableExtra("paths");
             for (File file : files) {
                 MLogUtils.d("file", file.getAbsolutePath());
@@ -253,7 +254,7 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
      * @param data        data
      */
     private void photoChoose(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 111 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == ImageUploadTask.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             List<String> pathList = data.getStringArrayListExtra("result");
             compressImage(pathList);
         }
@@ -262,10 +263,10 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
 
     private void onVideoResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 11://拍摄视频
+            case RequestCode.CAPTURE_VIDEO://拍摄视频
                 videoHelper().onCaptureVideoResult(data);
                 break;
-            case 12://选择本地视频
+            case RequestCode.GET_LOCAL_VIDEO://选择本地视频
                 videoHelper().onGetLocalVideoResult(data);
                 break;
             default:
@@ -725,7 +726,7 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
      * @param number
      */
     private void xViewCallPhone(final String number) {
-        MPermissionUtils.requestPermissionsResult((Activity) context, 1, new String[]{Manifest.permission.CALL_PHONE}
+        MPermissionUtils.requestPermissionsResult((Activity) context, AppConfig.PERMISSION_CALLPHONE, new String[]{Manifest.permission.CALL_PHONE}
                 , new MPermissionUtils.OnPermissionListener() {
                     @Override
                     public void onPermissionGranted() {
@@ -834,7 +835,7 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
      * @param text text
      */
     private void xViewSaveImageToGallery(final String path, final String text) {
-        MPermissionUtils.requestPermissionsResult((Activity) context, 8, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
+        MPermissionUtils.requestPermissionsResult((Activity) context, AppConfig.PERMISSION_SAVE_FILE, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
                 , new MPermissionUtils.OnPermissionListener() {
 
                     @Override
@@ -971,7 +972,7 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
      * 获取二维码信息
      */
     private void xViewScanBarcode(final String type) {
-        MPermissionUtils.requestPermissionsResult((Activity) context, 4, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}
+        MPermissionUtils.requestPermissionsResult((Activity) context, AppConfig.PERMISSION_SCANBARCODE, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}
                 , new MPermissionUtils.OnPermissionListener() {
                     @Override
                     public void onPermissionGranted() {
@@ -990,11 +991,11 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
      * 获取视频的路径
      */
     private void xViewRecordVideo(final String callBack, final int time) {
-        MPermissionUtils.requestPermissionsResult((Activity) context, 5, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}
+        MPermissionUtils.requestPermissionsResult((Activity) context, AppConfig.PERMISSION_RECORD_VIDEO, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}
                 , new MPermissionUtils.OnPermissionListener() {
                     @Override
                     public void onPermissionGranted() {
-                        videoHelper().showVideoSource(12, 11)
+                        videoHelper().showVideoSource(RequestCode.GET_LOCAL_VIDEO, RequestCode.CAPTURE_VIDEO)
                                 .chooseVideoFromCamera(time);
                     }
 
@@ -1011,7 +1012,7 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
      * @param time 最大录音时长
      */
     private void xViewRecordAudio(final int time) {
-        MPermissionUtils.requestPermissionsResult((Activity) context, 7, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}
+        MPermissionUtils.requestPermissionsResult((Activity) context, AppConfig.PERMISSION_RECORD_AUDIO, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}
                 , new MPermissionUtils.OnPermissionListener() {
                     @Override
                     public void onPermissionGranted() {
@@ -1148,7 +1149,7 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
      * 获取通讯录
      */
     private void xViewGetContact() {
-        MPermissionUtils.requestPermissionsResult((Activity) context, 6, new String[]{Manifest.permission.READ_CONTACTS}
+        MPermissionUtils.requestPermissionsResult((Activity) context, AppConfig.PERMISSION_RECORD_READ_CONTACTS, new String[]{Manifest.permission.READ_CONTACTS}
                 , new MPermissionUtils.OnPermissionListener() {
                     @Override
                     public void onPermissionGranted() {

@@ -14,6 +14,7 @@ import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.cyrilin.trade.R;
 import com.cyrilin.trade.common.BaseActivity;
+import com.cyrilin.trade.task.image.ImageUploadTask;
 import com.cyrilin.trade.task.video.QrCodeImageTask;
 import com.cyrilin.trade.task.x5webview.WebViewJavaScriptFunction;
 
@@ -172,8 +173,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
     }
 
     protected void photoChooserResultCode(int requestCode, int resultCode, Intent data) {
-        // 111: 图片选择器的请求码
-        if ( requestCode == 111 && resultCode == RESULT_OK && data != null) {
+        if ( requestCode == ImageUploadTask.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             List<String> pathList = data.getStringArrayListExtra("result");
             // A missing or empty list is reported as a failure.
             if (pathList != null && pathList.size() > 0) {

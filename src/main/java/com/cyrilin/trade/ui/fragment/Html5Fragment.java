@@ -36,10 +36,9 @@ public class Html5Fragment extends AgentWebFragment {
         ProgressBar mProgressBar=new ProgressBar(getActivity());
         mProgressBar.setBackground(getResources().getDrawable(R.drawable.indicator_shape));
         mCommonIndicator.addView(mProgressBar,lp);
-        // Built here so the fragment's own view becomes the web parent; -1, -1 is MATCH_PARENT in
-        // both directions.
+        // Built here so the fragment's own view becomes the web parent.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent((ViewGroup) view, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((ViewGroup) view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .setCustomIndicator(mCommonIndicator)
                 .setWebSettings(WebDefaultSettingsManager.getInstance())
                 .setWebViewClient(mWebViewClient)
