@@ -53,7 +53,7 @@ public class BaseWebActivity extends BaseActivity implements AndroidInterface, X
 
     @Override
     public void initViews() {
-        mFrameLayout = (FrameLayout) findViewById(R.id.container);
+        mFrameLayout = findViewById(R.id.container);
 
         mAgentWeb = AgentWeb.with(this)//传递Activity
                 .setAgentWebParent(mFrameLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
@@ -161,7 +161,7 @@ public class BaseWebActivity extends BaseActivity implements AndroidInterface, X
 
         @Override
         public void onPageFinished(WebView webView, String s) {
-            MLogUtils.i("Info", "onPageFinished url:" + webView.getUrl() + "  String var2  " + s);
+            MLogUtils.i("Info", "onPageFinished url:" + webView.getUrl() + "  finished:" + s);
             long timeEnd = System.currentTimeMillis();
             MLogUtils.i("Info", "onPageFinished init used time:" + (timeEnd - timeStar));
             //告知子类第一次页面加载完成
@@ -188,7 +188,7 @@ public class BaseWebActivity extends BaseActivity implements AndroidInterface, X
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return mAgentWeb.handleKeyEvent(keyCode, event) ? true : super.onKeyDown(keyCode, event);
+        return mAgentWeb.handleKeyEvent(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -222,8 +222,7 @@ public class HttpClient {
         String fileName = url.substring(url.lastIndexOf("/") + 1);
         String folder = StorageUtil.getFileDirectoryByDirType(fileName);
         MLogUtils.d("downloadSingleFile", "folder" + folder + "fileName" + fileName);
-        DownloadRequest mDownloadRequest = NoHttp.createDownloadRequest(url, folder,
-                url.substring(url.lastIndexOf("/") + 1, url.length()), isRange, true);
+        DownloadRequest mDownloadRequest = NoHttp.createDownloadRequest(url, folder, fileName, isRange, true);
 
         if (map != null && map.size() > 0) {
             Set<Map.Entry<String, Object>> set = map.entrySet();

@@ -28,8 +28,7 @@ public class UpdateTask {
 			}
 			// This branch only runs for a non-empty map, so the last character is always the
 			// trailing '&'.
-			int loc = sb.length() - 1;
-			sb.deleteCharAt(loc);
+			sb.deleteCharAt(sb.length() - 1);
 		}
 		UpdateManager.create(context).setUrl(mCheckUrl)
 				.setPostData(sb.toString().trim()).setManual(isManual)

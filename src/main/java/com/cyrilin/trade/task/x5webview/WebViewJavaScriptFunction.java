@@ -507,28 +507,14 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
                 TTSController.appId = jsonObject.optString("ttsAppId");
                 MapInfo start = new MapInfo(jsonObject.optDouble("startLongitude"), jsonObject.optDouble("startLatitude"));
                 MapInfo end = new MapInfo(jsonObject.optDouble("endLongitude"), jsonObject.optDouble("endLatitude"));
-                int step = 0;
                 switch (type) {
                     case "walking":
-                        step = 0;
-                        break;
-                    case "riding":
-                        step = 1;
-                        break;
-                    case "driving":
-                        step = 2;
-                        break;
-                    default:
-                        step = -1;
-                }
-                switch (step) {
-                    case 0:
                         WalkingNavigationActivity.startActivity((Activity) context, start, end, handlerHolder);
                         break;
-                    case 1:
+                    case "riding":
                         RidingNavigationActivity.startActivity((Activity) context, start, end, handlerHolder);
                         break;
-                    case 2:
+                    case "driving":
                         DrivingNavigationActivity.startActivity((Activity) context, start, end, handlerHolder);
                         break;
                 }
@@ -1085,7 +1071,7 @@ public class WebViewJavaScriptFunction implements HandlerUtils.OnReceiveMessageL
      */
     private void recordAudio(int time) {
         ViewGroup inflate = (ViewGroup) View.inflate(context, R.layout.view_record_audio, null);
-        final Dialog dialog = (Dialog) StyledDialog.buildCustom(inflate, Gravity.CENTER).setHasShadow(false).show();
+        final Dialog dialog = StyledDialog.buildCustom(inflate, Gravity.CENTER).setHasShadow(false).show();
         AudioRecordButton audioRecordButton = inflate.findViewById(R.id.em_tv_btn);
         audioRecordButton.setMaxRecordTime(time);
         inflate.findViewById(R.id.btn_close_record).setOnClickListener(new View.OnClickListener() {

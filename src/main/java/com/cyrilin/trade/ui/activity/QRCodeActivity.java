@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
-import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.cyrilin.trade.R;
 import com.cyrilin.trade.common.BaseActivity;
@@ -57,8 +56,8 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initViews() {
-        mQRCodeView = (ZXingView) findViewById(R.id.zxingview);
-        ivQrLight = (ImageView) findViewById(R.id.iv_qr_light);
+        mQRCodeView = findViewById(R.id.zxingview);
+        ivQrLight = findViewById(R.id.iv_qr_light);
         initTitle("扫一扫");
     }
 
