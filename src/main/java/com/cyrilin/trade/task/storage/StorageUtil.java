@@ -38,7 +38,7 @@ public class StorageUtil {
     /**
      * @return true 表示是可用的视频文件（按扩展名判断）
      */
-    public static boolean isInvalidVideoFile(String path) {
+    public static boolean isValidVideoFile(String path) {
         return isType(path, VIDEO);
     }
 

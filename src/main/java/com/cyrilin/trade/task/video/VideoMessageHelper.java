@@ -107,7 +107,7 @@ public class VideoMessageHelper {
 	            if (fileSize > 20 * 1024 * 1024) {
 	                Toast.makeText(activity, R.string.im_choose_video_file_size_too_large, Toast.LENGTH_SHORT).show();
 	                return false;
-	            } else if (!StorageUtil.isInvalidVideoFile(filePath)) {
+	            } else if (!StorageUtil.isValidVideoFile(filePath)) {
 	                Toast.makeText(activity, R.string.im_choose_video, Toast.LENGTH_SHORT).show();
 	                return false;
 	            } else {
